@@ -251,12 +251,13 @@ public class SsjjChannelPay extends ChannelSdkInterface {
             };
 
         }
+        // A TimerTask can be scheduled only once, so it is scheduled only with a new timer: a
+        // second showBanner before dismissBanner leaves the running one, and after dismissBanner
+        // the next call builds fresh ones.
         if (mTimer == null) {
             mTimer = new Timer();
+            mTimer.schedule(mTimerTask, 0, 5000);
         }
-        // A TimerTask can be scheduled only once, so showBanner must not run again until
-        // dismissBanner has cleared the task and timer; the next call then builds fresh ones.
-        mTimer.schedule(mTimerTask, 0, 5000);
     }
 
     @Override
@@ -304,7 +305,10 @@ public class SsjjChannelPay extends ChannelSdkInterface {
                         Log.i("ChannelSdkInterface", "加载失败," + s);
                         mAdContainer.removeView(mBannerView);
 
-                        ChannelSdkInterface.getInstance(getContext()).getAdCallBack().onBannerFailed();
+                        ChannelAdCallBack channelAdCallBack = ChannelSdkInterface.getInstance(getContext()).getAdCallBack();
+                        if(channelAdCallBack != null) {
+                            channelAdCallBack.onBannerFailed();
+                        }
                     }
 
                     @Override

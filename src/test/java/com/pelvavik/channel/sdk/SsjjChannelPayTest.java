@@ -130,6 +130,7 @@ public class SsjjChannelPayTest {
     @Test
     public void showBannerLoadsOneIntoTheDecorViewAndItsCloseMarkRemovesIt() {
         View banner = showBanner();
+        channel.showBanner();
         assertSame(channel.getChannelLayoutParams(), banner.getLayoutParams());
         ((ViewGroup) banner).getChildAt(1).performClick();
         assertNull(banner.getParent());

@@ -3,6 +3,7 @@ package com.pelvavik.channel.sdk;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -393,7 +394,7 @@ public class SsjjChannelPay extends ChannelSdkInterface {
     }
 
     private boolean getLandscape(Context context) {
-        // 2 is the landscape orientation; a null context counts as portrait.
-        return context == null?false:getContext().getResources().getConfiguration().orientation == 2;
+        // A null context counts as portrait.
+        return context != null && getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

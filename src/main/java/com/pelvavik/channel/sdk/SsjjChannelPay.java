@@ -285,7 +285,7 @@ public class SsjjChannelPay extends ChannelSdkInterface {
             Log.i("ChannelSdkInterface", "showBanner!");
 
             try {
-                final FrameLayout mAdContainer = (FrameLayout) getContext().getWindow().getDecorView();
+                final FrameLayout adContainer = (FrameLayout) getContext().getWindow().getDecorView();
                 final FrameLayout.LayoutParams layoutParams = ChannelSdkInterface.getInstance(getContext()).getChannelLayoutParams();
 
                 String placementId = Utils.getConfigMapValStr("CHN_BANNER_POSITION_ID");
@@ -295,16 +295,16 @@ public class SsjjChannelPay extends ChannelSdkInterface {
                         // Only one banner is kept in the decor view; the previous one is removed
                         // first.
                         if (mBannerView != null) {
-                            mAdContainer.removeView(mBannerView);
+                            adContainer.removeView(mBannerView);
                         }
                         mBannerView = view;
-                        mAdContainer.addView(view, layoutParams);
+                        adContainer.addView(view, layoutParams);
                     }
 
                     @Override
                     public void onBannerFailed(String s) {
                         Log.i("ChannelSdkInterface", "加载失败," + s);
-                        mAdContainer.removeView(mBannerView);
+                        adContainer.removeView(mBannerView);
 
                         ChannelAdCallBack channelAdCallBack = ChannelSdkInterface.getInstance(getContext()).getAdCallBack();
                         if(channelAdCallBack != null) {
@@ -315,7 +315,7 @@ public class SsjjChannelPay extends ChannelSdkInterface {
                     @Override
                     public void onBannerClicked() {
                         Log.i("ChannelSdkInterface", "广告被点击");
-                        mAdContainer.removeView(mBannerView);
+                        adContainer.removeView(mBannerView);
                     }
 
                     @Override
@@ -324,7 +324,7 @@ public class SsjjChannelPay extends ChannelSdkInterface {
                         // Recording the close time holds back the next reload by the banner
                         // interval.
                         bannerCloseTime = System.currentTimeMillis();
-                        mAdContainer.removeView(mBannerView);
+                        adContainer.removeView(mBannerView);
                     }
                 });
                 adUnionBanner.loadAd();

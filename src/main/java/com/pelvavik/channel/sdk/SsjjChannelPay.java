@@ -55,7 +55,7 @@ public class SsjjChannelPay extends ChannelSdkInterface {
     };
 
     private AdUnionInterstitial adUnionInterstitial;
-    private boolean isClickAd = false;
+    private boolean isAdReported = false;
 
     @Override
     public void init() {
@@ -126,10 +126,10 @@ public class SsjjChannelPay extends ChannelSdkInterface {
             public void onInterstitialLoadFailed(String s) {
                 Log.e("ChannelSdkInterface", s);
                 ChannelAdCallBack channelAdCallBack = getAdCallBack();
-                // isClickAd lets only the first of failed, clicked or closed reach the ad callback
+                // isAdReported lets only the first of failed, clicked or closed reach the ad callback
                 // for each show; showChannelAD resets it.
-                if(channelAdCallBack != null && !isClickAd) {
-                    isClickAd = true;
+                if(channelAdCallBack != null && !isAdReported) {
+                    isAdReported = true;
                     channelAdCallBack.onFailed();
                 }
             }
@@ -138,8 +138,8 @@ public class SsjjChannelPay extends ChannelSdkInterface {
             public void onInterstitialClicked() {
                 Log.e("ChannelSdkInterface", "Intertitial clicked");
                 ChannelAdCallBack channelAdCallBack = getAdCallBack();
-                if(channelAdCallBack != null && !isClickAd) {
-                    isClickAd = true;
+                if(channelAdCallBack != null && !isAdReported) {
+                    isAdReported = true;
                     channelAdCallBack.onSuccess();
                 }
             }
@@ -148,8 +148,8 @@ public class SsjjChannelPay extends ChannelSdkInterface {
             public void onInterstitialClosed() {
                 Log.e("ChannelSdkInterface", "Intertitial closed");
                 InnerAdCallBack channelAdCallBack = getAdCallBack();
-                if(channelAdCallBack != null && !isClickAd) {
-                    isClickAd = true;
+                if(channelAdCallBack != null && !isAdReported) {
+                    isAdReported = true;
                     channelAdCallBack.onCloseAd();
                 }
             }
@@ -357,7 +357,7 @@ public class SsjjChannelPay extends ChannelSdkInterface {
     // 显示渠道广告
     private void showChannelAD() {
         // Reset before each show so this show's interstitial result is reported once.
-        isClickAd = false;
+        isAdReported = false;
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
